@@ -139,7 +139,6 @@ public class PlaceManager extends JavaPlugin implements TabCompleter {
                 else if (args[0].equalsIgnoreCase("edit")) {
                     if (args.length == 4 && args[3].equalsIgnoreCase("c")) {
                         List <Double> loc = config.getDoubleList("Places." + args[1]);
-                        loc.remove(3);
                         Double x = player.getLocation().getX();
                         Double y = player.getLocation().getY();
                         Double z = player.getLocation().getZ();
@@ -149,6 +148,7 @@ public class PlaceManager extends JavaPlugin implements TabCompleter {
                         if (placeDetails.equals(loc) && args[1].equals(args[2])) {
                             player.sendTitle(ChatColor.RED + "Could not edit the Place",
                                     ChatColor.RED + "Location and Name are still the same", 1, 50, 1);
+                            return true;
                         }
                         else {
                             config.set("Places." + args[1], null);
@@ -157,6 +157,11 @@ public class PlaceManager extends JavaPlugin implements TabCompleter {
                         }
 
 
+                    }
+                    else {
+                        List place = config.getList("Places." + args[1]);
+                        config.set("Places." + args[1], null);
+                        config.set("Places." + args[2], place);
                     }
                     player.sendTitle(ChatColor.GREEN + "Edited the place", ChatColor.GREEN + "The place "
                             + args[1] + " was edited to " + args[2] + " by " + player.getName(), 1, 50, 1);
@@ -168,6 +173,7 @@ public class PlaceManager extends JavaPlugin implements TabCompleter {
                     else {
                         Bukkit.getLogger().info("Place " + args[1] + " was edited to " + args[2]);
                     }
+                    saveConfig();
                 }
                 else if (args[0].equalsIgnoreCase("?")) {
                     player.sendMessage("[Subcommands] \n" +
@@ -239,18 +245,21 @@ public class PlaceManager extends JavaPlugin implements TabCompleter {
                         Bukkit.getLogger().warning("Place already exists with the same name and location.");
                     }
                     else {
-                        config.set("Places."+args[1] + ".editedTo",args[2]);
+                        List place = config.getList("Places." + args[1]);
+                        config.set("Places." + args[1], null);
                         if (args.length == 7 && args[6].equalsIgnoreCase("c")) {
                             placeDetails.add(0, Integer.parseInt(args[3]));
                             placeDetails.add(1, Integer.parseInt(args[4]));
                             placeDetails.add(2, Integer.parseInt(args[5]));
                             placeDetails.add(3, "Server");
-
+                            place = placeDetails;
                         }
+                        config.set("Places." + args[2], place);
                         Bukkit.getLogger().info("The place "+ args[1] +" was edited to " + args[2] + " by Server");
                         Bukkit.getOnlinePlayers().forEach(player -> player.sendTitle(ChatColor.GREEN + "Edited place"
                                 , ChatColor.GREEN + "The place " + args[1] + " was edited to " + args[2] + " by Server", 1, 50, 1));
                     }
+                    saveConfig();
                 }
                 else if (args[0].equalsIgnoreCase("?")) {
                     Bukkit.getLogger().info("[PlaceManager | Help]");

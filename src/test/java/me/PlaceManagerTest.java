@@ -139,6 +139,28 @@ class PlaceManagerTest {
     }
 
     @Test
+    void playerRenamesAPlaceOrMovesItToWhereHeStands() throws Exception {
+        run("place add home 10 64 -5", "as Steve place edit home house");
+        assertEquals(Map.of("house", List.of(10, 64, -5, "Server")), places());
+        String out = run("as Steve place edit house hut c");
+        assertTrue(out.contains("[Steve title] Edited the place | The place house was edited to hut by Steve"));
+        assertEquals(Map.of("hut", List.of(1.0, 2.0, 3.0, "Steve")), places());
+        out = run("as Steve place edit hut hut c");
+        assertEquals("[Steve title] Could not edit the Place | Location and Name are still the same\n", out);
+    }
+
+    @Test
+    void consoleRenamesAPlaceOrMovesIt() throws Exception {
+        run("place add home 10 64 -5", "place edit home house 1 2 3");
+        assertEquals(Map.of("house", List.of(10, 64, -5, "Server")), places());
+        String out = run("place edit house hut 5 6 7 c");
+        assertTrue(out.contains("[Steve title] Edited place | The place house was edited to hut by Server"));
+        assertEquals(Map.of("hut", List.of(5, 6, 7, "Server")), places());
+        out = run("place edit hut hut 5 6 7");
+        assertEquals("[WARNING] Place already exists with the same name and location.\n", out);
+    }
+
+    @Test
     void tabCompletesSubcommandsAndPlaceNames() {
         run("place add home 0 0 0", "place add hill 0 0 0", "place add farm 0 0 0");
         assertEquals("[delete]\n", run("tab Steve place d"));
