@@ -77,8 +77,9 @@ public class StandInServer implements Server, ConsoleCommandSender {
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             description = new Yaml().load(in);
         }
-        for (String name : ((Map<String, Object>) description.get("commands")).keySet()) {
-            commands.put(name, new PluginCommand(name));
+        Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.get("commands");
+        for (String name : declared.keySet()) {
+            commands.put(name, new PluginCommand(name, (String) declared.get(name).get("usage")));
         }
         plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(this, new File(pluginsFolder, (String) description.get("name")));

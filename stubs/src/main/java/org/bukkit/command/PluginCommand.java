@@ -7,9 +7,11 @@ public class PluginCommand extends Command {
 
     private CommandExecutor executor;
     private TabCompleter completer;
+    private final String usage;
 
-    public PluginCommand(String name) {
+    public PluginCommand(String name, String usage) {
         super(name);
+        this.usage = usage;
     }
 
     public void setExecutor(CommandExecutor executor) {
@@ -21,7 +23,12 @@ public class PluginCommand extends Command {
     }
 
     public boolean execute(CommandSender sender, String label, String[] args) {
-        return executor.onCommand(sender, this, label, args);
+        // as a server does, a command that returns false shows its usage to the sender
+        boolean success = executor.onCommand(sender, this, label, args);
+        if (!success) {
+            sender.sendMessage(usage);
+        }
+        return success;
     }
 
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
