@@ -41,6 +41,11 @@ public class PlaceManager extends JavaPlugin implements TabCompleter {
         FileConfiguration config = getConfig();
         //if the player/console types the command ("place") execute the following code:
         if (cmd.getName().equalsIgnoreCase("place")) {
+            // with no subcommand, or without the place names that a subcommand needs, show the command's usage
+            if (args.length == 0 || args.length == 1 && List.of("add", "delete", "goto", "edit").contains(args[0].toLowerCase())
+                    || args.length == 2 && args[0].equalsIgnoreCase("edit")) {
+                return false;
+            }
             //if the command is issued by a player, execute this:
             if (sender instanceof Player) {
                 Player player = (Player) sender;
@@ -137,6 +142,10 @@ public class PlaceManager extends JavaPlugin implements TabCompleter {
                     }
                 }
                 else if (args[0].equalsIgnoreCase("edit")) {
+                    if (!config.getConfigurationSection("Places").getKeys(false).contains(args[1])) {
+                        player.sendTitle(ChatColor.RED + "Could not edit the Place", ChatColor.RED + "This place does not exist", 1, 50, 1);
+                        return true;
+                    }
                     if (args.length == 4 && args[3].equalsIgnoreCase("c")) {
                         List <Double> loc = config.getDoubleList("Places." + args[1]);
                         Double x = player.getLocation().getX();
@@ -236,6 +245,10 @@ public class PlaceManager extends JavaPlugin implements TabCompleter {
                     }
                 }
                 else if (args[0].equalsIgnoreCase("edit")) {
+                    if (!config.getConfigurationSection("Places").getKeys(false).contains(args[1])) {
+                        Bukkit.getLogger().warning("This place does not exist!");
+                        return true;
+                    }
                     List<Double> place_loc = config.getDoubleList("Places." + args[1]);
                     List<Double> edit_loc = new ArrayList<>();
                     edit_loc.add(Integer.parseInt(args[3])+0.0);

@@ -107,6 +107,7 @@ class PlaceManagerTest {
     void playerGetsHelpAndARefusalOfAnUnknownSubcommand() {
         assertTrue(run("as Steve place ?").contains("goto -> Travel to a place"));
         assertTrue(run("as Steve place fly").contains("[Steve] The subcommand 'fly' is unknown"));
+        assertEquals("[Steve] /place <add|delete|goto|list|edit|?|version> [name] ...\n", run("as Steve place goto"));
     }
 
     @Test
@@ -136,6 +137,7 @@ class PlaceManagerTest {
         assertTrue(out.contains("[INFO] [PlaceManager | Help]"));
         assertTrue(out.contains("[INFO] You are using PlaceManager Version 1.3"));
         assertTrue(out.contains("[WARNING] The subcommand fly is unknown"));
+        assertTrue(run("place").startsWith("/place <add|"));
     }
 
     @Test
@@ -147,6 +149,10 @@ class PlaceManagerTest {
         assertEquals(Map.of("hut", List.of(1.0, 2.0, 3.0, "Steve")), places());
         out = run("as Steve place edit hut hut c");
         assertEquals("[Steve title] Could not edit the Place | Location and Name are still the same\n", out);
+        // a mistyped name leaves the place under the new name alone
+        out = run("as Steve place edit hot hut");
+        assertEquals("[Steve title] Could not edit the Place | This place does not exist\n", out);
+        assertTrue(places().containsKey("hut"));
     }
 
     @Test
@@ -158,6 +164,8 @@ class PlaceManagerTest {
         assertEquals(Map.of("hut", List.of(5, 6, 7, "Server")), places());
         out = run("place edit hut hut 5 6 7");
         assertEquals("[WARNING] Place already exists with the same name and location.\n", out);
+        assertEquals("[WARNING] This place does not exist!\n", run("place edit hot hut 1 2 3"));
+        assertTrue(places().containsKey("hut"));
     }
 
     @Test
