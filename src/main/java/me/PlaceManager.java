@@ -36,8 +36,8 @@ public class PlaceManager extends JavaPlugin implements TabCompleter {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command cmd, String s, String[] args) {
-        String Version = "1.3";
+    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+        String version = "1.3";
         FileConfiguration config = getConfig();
         //if the player/console types the command ("place") execute the following code:
         if (cmd.getName().equalsIgnoreCase("place")) {
@@ -284,7 +284,7 @@ public class PlaceManager extends JavaPlugin implements TabCompleter {
                             );
                 }
                 else if (args[0].equalsIgnoreCase("version")) {
-                    Bukkit.getLogger().info("You are using PlaceManager Version " + Version);
+                    Bukkit.getLogger().info("You are using PlaceManager Version " + version);
                 }
                 else {
                     Bukkit.getLogger().warning("The subcommand " + args[0] + " is unknown and cannot be processed. The valid subcommands are: 'add', 'delete', 'list',  'goto', 'edit', '?', 'version'");
