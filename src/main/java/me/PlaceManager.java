@@ -301,15 +301,13 @@ public class PlaceManager extends JavaPlugin implements TabCompleter {
 
         ConfigurationSection places = getConfig().getConfigurationSection("Places");
 
-        if (subcommand.isEmpty()) {
-            subcommand.add("add");
-            subcommand.add("delete");
-            subcommand.add("goto");
-            subcommand.add("list");
-            subcommand.add("edit");
-            subcommand.add("version");
-            subcommand.add("?");
-        }
+        subcommand.add("add");
+        subcommand.add("delete");
+        subcommand.add("goto");
+        subcommand.add("list");
+        subcommand.add("edit");
+        subcommand.add("version");
+        subcommand.add("?");
 
         if (sender instanceof Player) {
             List <String> tab_completer = new ArrayList <>();
