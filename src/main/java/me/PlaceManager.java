@@ -91,19 +91,19 @@ public class PlaceManager extends JavaPlugin implements TabCompleter {
 
                         player.sendMessage(ChatColor.GREEN + "You are being teleported to " + args[1]);
 
-                        Float yaw = player.getLocation().getYaw();
-                        Float pitch = player.getLocation().getPitch();
+                        float yaw = player.getLocation().getYaw();
+                        float pitch = player.getLocation().getPitch();
 
 
                         // coordinates may be stored as whole numbers (console-added places)
-                        Double X = ((Number) place.get(0)).doubleValue();
-                        Double Y = ((Number) place.get(1)).doubleValue();
-                        Double Z = ((Number) place.get(2)).doubleValue();
+                        double x = ((Number) place.get(0)).doubleValue();
+                        double y = ((Number) place.get(1)).doubleValue();
+                        double z = ((Number) place.get(2)).doubleValue();
 
 
                         World world = player.getWorld();
 
-                        Location placeLocation = new Location(world,X,Y,Z,yaw,pitch);
+                        Location placeLocation = new Location(world,x,y,z,yaw,pitch);
 
                         player.teleport(placeLocation);
                         player.sendTitle(ChatColor.YELLOW + "Welcome to", ChatColor.GREEN + args[1], 1, 50, 1);
@@ -148,12 +148,9 @@ public class PlaceManager extends JavaPlugin implements TabCompleter {
                     }
                     if (args.length == 4 && args[3].equalsIgnoreCase("c")) {
                         List <Double> loc = config.getDoubleList("Places." + args[1]);
-                        Double x = player.getLocation().getX();
-                        Double y = player.getLocation().getY();
-                        Double z = player.getLocation().getZ();
-                        placeDetails.add(x);
-                        placeDetails.add(y);
-                        placeDetails.add(z);
+                        placeDetails.add(player.getLocation().getX());
+                        placeDetails.add(player.getLocation().getY());
+                        placeDetails.add(player.getLocation().getZ());
                         if (placeDetails.equals(loc) && args[1].equals(args[2])) {
                             player.sendTitle(ChatColor.RED + "Could not edit the Place",
                                     ChatColor.RED + "Location and Name are still the same", 1, 50, 1);
